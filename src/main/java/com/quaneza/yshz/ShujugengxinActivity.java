@@ -125,6 +125,14 @@ public class ShujugengxinActivity extends NormalBasicActivity {
 
         et_verycode = theview.findViewById(R.id.et_verycode);
         bt_getCode = theview.findViewById(R.id.bt_getCode);
+        bt_getCode.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (!isLunxun) {
+                    requestVeryCode();
+                }
+            }
+        });
 
         theview.findViewById(R.id.bt_zhixing).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -110,6 +110,14 @@ public class YsWebActivity extends NormalBasicActivity {
         WebChromeClient.CustomViewCallback mCallback;
 
         @Override
+        public void onProgressChanged(WebView view, int newProgress) {
+            if (newProgress == 100) {
+                view_baike_loading.setVisibility(View.GONE);
+            }
+            super.onProgressChanged(view, newProgress);
+        }
+
+        @Override
         public void onShowCustomView(View view, WebChromeClient.CustomViewCallback callback) {
             fullScreen();
             web_baike.setVisibility(View.GONE);

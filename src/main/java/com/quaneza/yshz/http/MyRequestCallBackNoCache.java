@@ -1,0 +1,8 @@
+package com.quaneza.yshz.http;
+
+public interface MyRequestCallBackNoCache {
+
+    void onSuccess(String jsons);
+
+    void onFailure();
+}

@@ -1,0 +1,8 @@
+package com.quaneza.yshz.http;
+
+public class StatusBean {
+    public int code;
+    public String msg;
+    public int count;
+    public int num;
+}
