@@ -52,8 +52,8 @@ public class MyHttpClient {
 
             @Override
             public void onResponse(Call call, Response response) {
-                try (ResponseBody body = response.body()) {
-                    deliver(call, response.isSuccessful() ? body.string() : null, callBack);
+                try (ResponseBody responseBody = response.body()) {
+                    deliver(call, response.isSuccessful() ? responseBody.string() : null, callBack);
                 } catch (IOException e) {
                     deliver(call, null, callBack);
                 }
