@@ -96,8 +96,9 @@ public class TaskServer {
     }
 
     private String runTask(String id) {
-        for (Task task : tasks) {
-            if (String.valueOf(tasks.indexOf(task) + 1).equals(id)) {
+        for (int i = 0; i < tasks.size(); i++) {
+            Task task = tasks.get(i);
+            if (String.valueOf(i + 1).equals(id)) {
                 if (task.count == null) {
                     task.count = deleteAndCount(task.type, 0);
                 }
