@@ -1,5 +1,4 @@
 #!/bin/bash
-# Unpacks the AARs in target/aars, merges their classes, and makes R and target/app.ap_ with aapt.
 set -e
 cd "$(dirname "$0")"
 t=$PWD/target

@@ -46,6 +46,10 @@ public class ChooseDeleteActivity extends NormalBasicActivity {
             @Override
             public void onSuccess(String jsons) {
                 StatusBean statusBean = MyHttpClient.pulljsonData(jsons, StatusBean.class);
+                if (statusBean == null) {
+                    onFailure();
+                    return;
+                }
                 showLongToast(statusBean.msg);
                 if (statusBean.code == 200) {
                     finish();

@@ -115,7 +115,9 @@ public class RenwuListActivity extends NormalBasicActivity {
             @Override
             public void onSuccess(String jsons) {
                 StatusBean statusBean = MyHttpClient.pulljsonData(jsons, StatusBean.class);
-                if (statusBean.code == 200) {
+                if (statusBean == null) {
+                    onFailure();
+                } else if (statusBean.code == 200) {
                     showLongToast("任务执行完毕");
                     rwuzxDialog.dismiss();
                     requestData();
@@ -127,12 +129,13 @@ public class RenwuListActivity extends NormalBasicActivity {
                     requestZhixing(position);
                 } else {
                     showLongToast(statusBean.msg);
+                    rwuzxDialog.dismiss();
                 }
             }
 
             @Override
             public void onFailure() {
-
+                rwuzxDialog.dismiss();
             }
         });
     }
@@ -176,7 +179,7 @@ public class RenwuListActivity extends NormalBasicActivity {
      */
     private void pullList(String jsons) {
         RenwuSjListBean renwuSjListBean = MyHttpClient.pulljsonData(jsons, RenwuSjListBean.class);
-        if (renwuSjListBean != null && renwuSjListBean.items != null && renwuSjListBean.items.size() > 0) {
+        if (renwuSjListBean != null && renwuSjListBean.items != null) {
             renwulisAdapter.replaceData(renwuSjListBean.items);
         }
     }

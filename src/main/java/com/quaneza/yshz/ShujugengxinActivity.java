@@ -95,9 +95,11 @@ public class ShujugengxinActivity extends NormalBasicActivity {
                 view_loading_shuju.setVisibility(View.GONE);
 
                 StatusBean statusBean = MyHttpClient.pulljsonData(jsons, StatusBean.class);
-                tv_smg.setText(statusBean.msg);
+                if (statusBean != null) {
+                    tv_smg.setText(statusBean.msg);
 
-                showLongToast(statusBean.msg);
+                    showLongToast(statusBean.msg);
+                }
             }
 
             @Override

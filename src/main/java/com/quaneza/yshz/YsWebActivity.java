@@ -66,7 +66,7 @@ public class YsWebActivity extends NormalBasicActivity {
         settings.setBlockNetworkImage(true);
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         settings.supportMultipleWindows();
-        if (Build.VERSION.SDK_INT >= 21) settings.setMixedContentMode(0);
+        if (Build.VERSION.SDK_INT >= 21) settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         settings.setBlockNetworkImage(false);
         //全屏播放的设置
         web_baike.setWebChromeClient(new MyWebChromeClient());

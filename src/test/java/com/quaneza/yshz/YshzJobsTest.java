@@ -18,8 +18,6 @@ import android.widget.TextView;
 import com.lzy.okgo.OkGo;
 import com.quaneza.yshz.adapter.RenwuSjListBean;
 import com.quaneza.yshz.adapter.RenwulisAdapter;
-import com.quaneza.yshz.http.MyHttpClient;
-import com.quaneza.yshz.http.StatusBean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -83,10 +81,6 @@ public class YshzJobsTest {
         return shadowOf(main).getNextStartedActivity();
     }
 
-    private ActivityController<YsWebActivity> openFifthSite() {
-        return Robolectric.buildActivity(YsWebActivity.class, tapFifthSite()).setup();
-    }
-
     @Test
     public void mainScreenOpensTheTappedSite() {
         Intent intent = tapFifthSite();
@@ -95,21 +89,17 @@ public class YshzJobsTest {
     }
 
     @Test
-    public void siteLoadsAndHidesLoadingWhenDone() {
-        YsWebActivity activity = openFifthSite().get();
-        WebView webView = activity.findViewById(R.id.web_ys);
-        assertEquals("https://ifenpaidy.com/", shadowOf(webView).getLastLoadedUrl());
+    public void siteLoadsGoesBackAndShowsFullScreenVideo() {
+        ActivityController<YsWebActivity> site = Robolectric.buildActivity(YsWebActivity.class, tapFifthSite()).setup();
+        YsWebActivity activity = site.get();
+        WebView web = activity.findViewById(R.id.web_ys);
+        ShadowWebView webView = shadowOf(web);
+        assertEquals("https://ifenpaidy.com/", webView.getLastLoadedUrl());
         View loading = activity.findViewById(R.id.view_baike_loading);
         assertEquals(View.VISIBLE, loading.getVisibility());
-        shadowOf(webView).getWebChromeClient().onProgressChanged(webView, 100);
+        webView.getWebChromeClient().onProgressChanged(web, 100);
         assertEquals(View.GONE, loading.getVisibility());
-    }
 
-    @Test
-    public void siteBackAndFullScreenVideo() {
-        ActivityController<YsWebActivity> site = openFifthSite();
-        YsWebActivity activity = site.get();
-        ShadowWebView webView = shadowOf((WebView) activity.findViewById(R.id.web_ys));
         FrameLayout container = activity.findViewById(R.id.flVideoContainer);
         View video = new View(activity);
         webView.getWebChromeClient().onShowCustomView(video, null);
@@ -184,7 +174,23 @@ public class YshzJobsTest {
         openList().replaceData(Collections.singletonList(unknown));
         row(R.id.bt_renwu_zx).performClick();
         waitFor(toast("任务不存在"));
-        assertNull(MyHttpClient.pulljsonData("<html>502</html>", StatusBean.class));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        server.http.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write("{\"items\":[],\"code\":\"x\"}".getBytes());
+            exchange.close();
+        });
+        System.setProperty("yshz.server", System.getProperty("yshz.server") + "/other");
+        row(R.id.bt_renwu_zx).performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        controller.pause().resume();
+        waitFor(() -> list.getAdapter().getItemCount() == 0);
+        Robolectric.setupActivity(ChooseDeleteActivity.class).findViewById(R.id.bt_qingkongAll).performClick();
+        waitFor(toast("服务器请求失败"));
+        ShujugengxinActivity clear = Robolectric.setupActivity(ShujugengxinActivity.class);
+        clear.findViewById(R.id.bt_qingkongAll).performClick();
+        submit("1", clear.findViewById(R.id.view_loading_shuju));
     }
 
     @Test
@@ -206,18 +212,17 @@ public class YshzJobsTest {
         return activity;
     }
 
-    private void submit(String code, TextView tv_smg) throws Exception {
+    private void submit(String code, View loading) throws Exception {
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_verycode)).setText(code);
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_zhixing).performClick();
-        waitFor(() -> tv_smg.getText().length() > 0);
+        waitFor(() -> loading.getVisibility() == View.GONE);
     }
 
     @Test
     public void clearsAKindWithTheRightCode() throws Exception {
         ShujugengxinActivity activity = askCode(R.id.bt_qingkongGame);
         TextView tv_smg = activity.findViewById(R.id.tv_smg);
-        submit(server.code, tv_smg);
-        assertEquals(View.GONE, activity.findViewById(R.id.view_loading_shuju).getVisibility());
+        submit(server.code, activity.findViewById(R.id.view_loading_shuju));
         assertEquals("已清空 35 条数据", tv_smg.getText().toString());
         assertEquals(0, (int) server.records.get("game"));
         assertEquals(25, (int) server.records.get("soft"));
@@ -225,7 +230,7 @@ public class YshzJobsTest {
 
     @Test
     public void noNewCodeDuringCountdownAndRefusals() throws Exception {
-        TextView tv_smg = askCode(R.id.bt_qingkongAll).findViewById(R.id.tv_smg);
+        View loading = askCode(R.id.bt_qingkongAll).findViewById(R.id.view_loading_shuju);
         String code = server.code;
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_getCode).performClick();
         Thread.sleep(300);
@@ -233,7 +238,7 @@ public class YshzJobsTest {
         assertEquals(code, server.code);
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_zhixing).performClick();
         assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
-        submit(code.equals("000000") ? "111111" : "000000", tv_smg);
+        submit("1", loading);
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         assertEquals(35, (int) server.records.get("game"));
 
