@@ -12,7 +12,7 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 
 public class YsWebActivity extends NormalBasicActivity {
-    private WebView web_baike;
+    private WebView web_ys;
     private WebSettings settings;
     private String website;
     private FrameLayout flVideoContainer;
@@ -25,7 +25,7 @@ public class YsWebActivity extends NormalBasicActivity {
 
     @Override
     protected void initView() {
-        web_baike = (WebView) findViewById(R.id.web_ys);
+        web_ys = (WebView) findViewById(R.id.web_ys);
         view_baike_loading = findViewById(R.id.view_baike_loading);
         flVideoContainer = (FrameLayout) findViewById(R.id.flVideoContainer);
         //初始化web的设置
@@ -40,18 +40,18 @@ public class YsWebActivity extends NormalBasicActivity {
     protected void initData() {
         Intent intent = getIntent();
         website = intent.getStringExtra("website");
-        web_baike.loadUrl(website);
+        web_ys.loadUrl(website);
     }
 
     @SuppressLint("SetJavaScriptEnabled")
     private void initSettings() {
-        settings = web_baike.getSettings();
+        settings = web_ys.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
         String ua = settings.getUserAgentString() + "app/zsxg";
         settings.setUserAgentString(ua);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
-        web_baike.requestFocusFromTouch();
+        web_ys.requestFocusFromTouch();
         settings.setAllowFileAccess(true);
         settings.setLoadWithOverviewMode(true);
         settings.setUseWideViewPort(true); //将图片调整到适合webview的大小
@@ -61,7 +61,7 @@ public class YsWebActivity extends NormalBasicActivity {
         settings.setDefaultTextEncodingName("utf-8");// 设置默认的文本编码名称
         settings.setDatabaseEnabled(true);
         settings.setAppCacheEnabled(true);// 设置应用缓存
-        String appCacheDir = web_baike.getContext().getCacheDir().getAbsolutePath();// 设置应用缓存路径
+        String appCacheDir = web_ys.getContext().getCacheDir().getAbsolutePath();// 设置应用缓存路径
         settings.setAppCachePath(appCacheDir);
         settings.setBlockNetworkImage(true);
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
@@ -69,18 +69,18 @@ public class YsWebActivity extends NormalBasicActivity {
         if (Build.VERSION.SDK_INT >= 21) settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         settings.setBlockNetworkImage(false);
         //全屏播放的设置
-        web_baike.setWebChromeClient(new MyWebChromeClient());
+        web_ys.setWebChromeClient(new MyWebChromeClient());
     }
 
     @Override
     protected void onDestroy() {
-        if (web_baike != null) {
-            web_baike.clearCache(true);// 清除WEBCACHE
-            web_baike.clearHistory();
-            web_baike.clearFormData();// 清除自动完成填充的表单数据
+        if (web_ys != null) {
+            web_ys.clearCache(true);// 清除WEBCACHE
+            web_ys.clearHistory();
+            web_ys.clearFormData();// 清除自动完成填充的表单数据
             deleteDatabase("WebView.db");// 删除WEBVIEW数据库
             deleteDatabase("WebViewCache.db");// 删除WEBVIEWCACHE数据库
-            web_baike.destroy();
+            web_ys.destroy();
         }
         super.onDestroy();
     }
@@ -88,19 +88,19 @@ public class YsWebActivity extends NormalBasicActivity {
     @Override
     public void onPause() {
         super.onPause();
-        web_baike.onPause();
+        web_ys.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        web_baike.onResume();
+        web_ys.onResume();
     }
 
     @Override
     public void onBackPressed() {
-        if (web_baike.canGoBack()) {
-            web_baike.goBack();
+        if (web_ys.canGoBack()) {
+            web_ys.goBack();
         } else {
             super.onBackPressed();
         }
@@ -120,7 +120,7 @@ public class YsWebActivity extends NormalBasicActivity {
         @Override
         public void onShowCustomView(View view, WebChromeClient.CustomViewCallback callback) {
             fullScreen();
-            web_baike.setVisibility(View.GONE);
+            web_ys.setVisibility(View.GONE);
             flVideoContainer.setVisibility(View.VISIBLE);
             flVideoContainer.addView(view);
             mCallback = callback;
@@ -130,7 +130,7 @@ public class YsWebActivity extends NormalBasicActivity {
         @Override
         public void onHideCustomView() {
             fullScreen();
-            web_baike.setVisibility(View.VISIBLE);
+            web_ys.setVisibility(View.VISIBLE);
             flVideoContainer.setVisibility(View.GONE);
             flVideoContainer.removeAllViews();
             super.onHideCustomView();
