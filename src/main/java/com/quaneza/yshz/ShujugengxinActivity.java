@@ -85,9 +85,9 @@ public class ShujugengxinActivity extends NormalBasicActivity {
         });
     }
 
-    private void requestShanchu(String vevycode) {
+    private void requestShanchu(String verycode) {
         String[] keys = new String[]{"type", "code"};
-        String[] values = new String[]{mode, vevycode};
+        String[] values = new String[]{mode, verycode};
 
         MyHttpClient.post("http://tasks.example:8000/sjly/setunhz", this, keys, values, new MyRequestCallBackNoCache() {
             @Override

@@ -61,7 +61,7 @@ public class YingshiMainActivity extends NormalBasicActivity {
                 if (view.getId() == R.id.im_ysicon) {
                     String[] keys = new String[]{"website"};
                     Object[] values = new Object[]{websites[position]};
-                    IntentUtils.jumpToACtivityWihthParams(YingshiMainActivity.this, YsWebActivity.class, 2, false, keys, values);
+                    IntentUtils.jumpToActivityWithParams(YingshiMainActivity.this, YsWebActivity.class, 2, false, keys, values);
                 }
             }
         });
