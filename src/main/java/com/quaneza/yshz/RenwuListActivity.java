@@ -56,9 +56,9 @@ public class RenwuListActivity extends NormalBasicActivity {
 
     @Override
     protected void initView() {
-        iv_renwu_back = (ImageView) findViewById(R.id.iv_renwu_back);
-        rv_renwu_list = (RecyclerView) findViewById(R.id.rv_renwu_list);
-        iv_addrenwu = (TextView) findViewById(R.id.iv_addrenwu);
+        iv_renwu_back = findViewById(R.id.iv_renwu_back);
+        rv_renwu_list = findViewById(R.id.rv_renwu_list);
+        iv_addrenwu = findViewById(R.id.iv_addrenwu);
         view_loading_rwlist = findViewById(R.id.view_loading_rwlist);
 
         rv_renwu_list.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
@@ -122,7 +122,7 @@ public class RenwuListActivity extends NormalBasicActivity {
                     rwuzxDialog.dismiss();
                     requestData();
                 } else if (statusBean.code == 100) {
-                    double spl = (double) (statusBean.count - statusBean.num) / (double) statusBean.count * 100;
+                    double spl = (double) (statusBean.count - statusBean.num) / statusBean.count * 100;
                     int progress = (int) spl;
                     progress_bar_zxjd.setProgress(progress);
                     tv_zx_jindu.setText("已完成 (" + progress + "%)");

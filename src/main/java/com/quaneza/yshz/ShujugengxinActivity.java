@@ -53,7 +53,7 @@ public class ShujugengxinActivity extends NormalBasicActivity {
 
     @Override
     protected void initView() {
-        tv_smg = (TextView) findViewById(R.id.tv_smg);
+        tv_smg = findViewById(R.id.tv_smg);
         view_loading_shuju = findViewById(R.id.view_loading_shuju);
         findViewById(R.id.iv_qk_back).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -189,7 +189,7 @@ public class ShujugengxinActivity extends NormalBasicActivity {
                     public void accept(Long aLong) throws Exception {
                         bt_getCode.setClickable(false);
                         isLunxun = true;
-                        bt_getCode.setText((60 - (aLong)) + "s 重新获取");
+                        bt_getCode.setText((60 - aLong) + "s 重新获取");
                         bt_getCode.setBackgroundResource(R.drawable.bg_yzm_bt_not_click);
                         if (aLong == 60) {
                             isLunxun = false;

@@ -42,9 +42,9 @@ public class YingshiMainActivity extends NormalBasicActivity {
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
     @Override
     protected void initView() {
-        ry_adslist = (RecyclerView) findViewById(R.id.ry_adslist);
-        ImageView im_topad = (ImageView) findViewById(R.id.im_topad);
-        LinearLayout ll_ysbg = (LinearLayout) findViewById(R.id.ll_ysbg);
+        ry_adslist = findViewById(R.id.ry_adslist);
+        ImageView im_topad = findViewById(R.id.im_topad);
+        LinearLayout ll_ysbg = findViewById(R.id.ll_ysbg);
         GlideImageLoader.create(im_topad).loadLocalImage(R.drawable.ysgg, R.color.white_color);
         ll_ysbg.setBackground(new BitmapDrawable(readBitMap(this, R.drawable.ysbg)));
         ry_adslist.setLayoutManager(new GridLayoutManager(this, 3));

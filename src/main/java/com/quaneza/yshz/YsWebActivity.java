@@ -25,9 +25,9 @@ public class YsWebActivity extends NormalBasicActivity {
 
     @Override
     protected void initView() {
-        web_ys = (WebView) findViewById(R.id.web_ys);
+        web_ys = findViewById(R.id.web_ys);
         view_baike_loading = findViewById(R.id.view_baike_loading);
-        flVideoContainer = (FrameLayout) findViewById(R.id.flVideoContainer);
+        flVideoContainer = findViewById(R.id.flVideoContainer);
         //初始化web的设置
         initSettings();
     }
@@ -145,7 +145,7 @@ public class YsWebActivity extends NormalBasicActivity {
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         } else {
-            setRequestedOrientation((ActivityInfo.SCREEN_ORIENTATION_PORTRAIT));
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
     }
 }
