@@ -122,8 +122,7 @@ public class RenwuListActivity extends NormalBasicActivity {
                     rwuzxDialog.dismiss();
                     requestData();
                 } else if (statusBean.code == 100) {
-                    double spl = (double) (statusBean.count - statusBean.num) / statusBean.count * 100;
-                    int progress = (int) spl;
+                    int progress = (int) ((double) (statusBean.count - statusBean.num) / statusBean.count * 100);
                     progress_bar_zxjd.setProgress(progress);
                     tv_zx_jindu.setText("已完成 (" + progress + "%)");
                     requestZhixing(position);

@@ -16,7 +16,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.quaneza.yshz.adapter.YsadAdapter;
 import com.sunfusheng.glideimageview.GlideImageLoader;
 
-import java.io.InputStream;
 import java.util.Arrays;
 
 public class YingshiMainActivity extends NormalBasicActivity {
@@ -78,7 +77,6 @@ public class YingshiMainActivity extends NormalBasicActivity {
         opt.inPurgeable = true;
         opt.inInputShareable = true;
         // 获取资源图片
-        InputStream is = context.getResources().openRawResource(resId);
-        return BitmapFactory.decodeStream(is, null, opt);
+        return BitmapFactory.decodeStream(context.getResources().openRawResource(resId), null, opt);
     }
 }

@@ -1,7 +1,6 @@
 package com.quaneza.yshz;
 
 import android.annotation.SuppressLint;
-import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Build;
@@ -38,8 +37,7 @@ public class YsWebActivity extends NormalBasicActivity {
 
     @Override
     protected void initData() {
-        Intent intent = getIntent();
-        website = intent.getStringExtra("website");
+        website = getIntent().getStringExtra("website");
         web_ys.loadUrl(website);
     }
 
@@ -48,8 +46,7 @@ public class YsWebActivity extends NormalBasicActivity {
         settings = web_ys.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
-        String ua = settings.getUserAgentString() + "app/zsxg";
-        settings.setUserAgentString(ua);
+        settings.setUserAgentString(settings.getUserAgentString() + "app/zsxg");
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
         web_ys.requestFocusFromTouch();
         settings.setAllowFileAccess(true);
@@ -61,8 +58,7 @@ public class YsWebActivity extends NormalBasicActivity {
         settings.setDefaultTextEncodingName("utf-8");// 设置默认的文本编码名称
         settings.setDatabaseEnabled(true);
         settings.setAppCacheEnabled(true);// 设置应用缓存
-        String appCacheDir = web_ys.getContext().getCacheDir().getAbsolutePath();// 设置应用缓存路径
-        settings.setAppCachePath(appCacheDir);
+        settings.setAppCachePath(web_ys.getContext().getCacheDir().getAbsolutePath());// 设置应用缓存路径
         settings.setBlockNetworkImage(true);
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         settings.supportMultipleWindows();
