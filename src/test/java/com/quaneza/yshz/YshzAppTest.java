@@ -41,7 +41,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class YshzJobsTest {
+public class YshzAppTest {
     private TaskServer server;
     private ActivityController<RenwuListActivity> controller;
     private RecyclerView list;
